@@ -21,7 +21,6 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     public MySQLiteHelper(Context context, String database_prefix) {
         super(context, database_prefix + DATABASE_NAME, null, DATABASE_VERSION);
-        DATABASE_NAME = database_prefix + DATABASE_NAME;
     }
 
     @Override

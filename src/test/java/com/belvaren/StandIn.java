@@ -3,6 +3,11 @@ package com.belvaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +46,27 @@ public final class StandIn {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
+    }
+
+    /** Starts the app at its splash against the stand-in and returns the MainActivity it opens. */
+    public static MainActivity launchMain() throws Exception {
+        LoadingTask.mgzMain = null;
+        up();
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        waitFor(splash::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The list of the page at that pager position, once the page has loaded. */
+    public static ListView pageList(MainActivity main, int position) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("position") == position) {
+                ListView list = (ListView) ((ViewGroup) fragment.getView().findViewById(R.id.list_ll)).getChildAt(0);
+                waitFor(() -> fragment.getView().findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+                return list;
+            }
+        }
+        throw new AssertionError("no page at " + position);
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -25,8 +25,17 @@ public class ApiHttpConnector {
 	private final String installationId;
 	private final String appVersion;
 	private final String authToken;
-	private final Map<String, String> cachedBodies = new HashMap<String, String>();
-	private final Map<String, Long> cachedUntil = new HashMap<String, Long>();
+	private final Map<String, CachedBody> cache = new HashMap<String, CachedBody>();
+
+	private static class CachedBody {
+		final String body;
+		final long until;
+
+		CachedBody(String body, long until) {
+			this.body = body;
+			this.until = until;
+		}
+	}
 
 	public ApiHttpConnector(Context context, String apiServerName, String applicationId,
 			String installationId, String appVersion, String authToken) {
@@ -57,9 +66,9 @@ public class ApiHttpConnector {
 		String key = url + "?" + form;
 
 		synchronized (this) {
-			Long until = cachedUntil.get(key);
-			if (until != null && until > System.currentTimeMillis()) {
-				return cachedBodies.get(key);
+			CachedBody cached = cache.get(key);
+			if (cached != null && cached.until > System.currentTimeMillis()) {
+				return cached.body;
 			}
 		}
 
@@ -87,8 +96,7 @@ public class ApiHttpConnector {
 			String text = body.toString("UTF-8");
 			if (request.lifetime != null && request.lifetime > 0) {
 				synchronized (this) {
-					cachedBodies.put(key, text);
-					cachedUntil.put(key, System.currentTimeMillis() + request.lifetime * 1000);
+					cache.put(key, new CachedBody(text, System.currentTimeMillis() + request.lifetime * 1000));
 				}
 			}
 			return text;
@@ -107,7 +115,6 @@ public class ApiHttpConnector {
 	}
 
 	public synchronized void FlushCache() {
-		cachedBodies.clear();
-		cachedUntil.clear();
+		cache.clear();
 	}
 }

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -49,12 +47,7 @@ public class Launcher {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View overlay = main.findViewById(R.id.splash_overlay);
         StandIn.waitFor(() -> overlay.getVisibility() == View.GONE);
-        ListView list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("position") == 0) {
-                list = (ListView) ((ViewGroup) fragment.getView().findViewById(R.id.list_ll)).getChildAt(0);
-            }
-        }
+        ListView list = StandIn.pageList(main, 0);
         screen(main, "02-first-page");
         list.scrollListBy(list.getHeight() * 3 / 4);
         screen(main, "03-first-page-scrolled");

@@ -111,6 +111,7 @@ public class ParallaxFragment extends Fragment {
         scrollView = (ScrollView) v.findViewById(R.id.bgScrollView);
         title_tv = (TextView) v.findViewById(R.id.title_tv);
         title_tv.setTypeface(Typeface.createFromAsset(this_context.getAssets(), "fonts/MyriadPro.otf"));
+        title_tv.setText(getArguments().getString("label"));
 
         // Disk cache only and RGB_565, to keep the full-screen header small in memory.
         options = new DisplayImageOptions.Builder()

@@ -73,7 +73,9 @@ public class ParallaxFragmentTest {
     @Config(qualifiers = "land")
     public void titleShowsInLandscape() {
         View page = (View) StandIn.pageList(main, 0).getParent().getParent();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.title_tv).getVisibility());
+        TextView title = page.findViewById(R.id.title_tv);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Top Drag Racers", title.getText().toString());
     }
 
     @Test

@@ -53,14 +53,18 @@ public class ParallaxFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The page view at that pager position, once the page has loaded. */
+    private View page(int position) {
+        return (View) StandIn.pageList(main, position).getParent().getParent();
+    }
+
     private int shadowHeight(int position) {
-        View page = (View) StandIn.pageList(main, position).getParent().getParent();
-        return page.findViewById(R.id.down_shadow).getLayoutParams().height;
+        return page(position).findViewById(R.id.down_shadow).getLayoutParams().height;
     }
 
     @Test
     public void pageShowsHeaderImageAndItsBlurredCopy() {
-        View page = (View) StandIn.pageList(main, 0).getParent().getParent();
+        View page = page(0);
         assertNotNull(((ImageView) page.findViewById(R.id.image)).getDrawable());
         ImageView blurred = page.findViewById(R.id.blured_image);
         assertEquals(View.VISIBLE, blurred.getVisibility());
@@ -72,8 +76,7 @@ public class ParallaxFragmentTest {
     @Test
     @Config(qualifiers = "land")
     public void titleShowsInLandscape() {
-        View page = (View) StandIn.pageList(main, 0).getParent().getParent();
-        TextView title = page.findViewById(R.id.title_tv);
+        TextView title = page(0).findViewById(R.id.title_tv);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("Top Drag Racers", title.getText().toString());
     }

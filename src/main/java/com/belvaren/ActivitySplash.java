@@ -197,8 +197,9 @@ public class ActivitySplash extends Activity implements LoadingTask.LoadingTaskF
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.activity_splash_progress_bar);
         final TextView status = (TextView) findViewById(R.id.tvStatus);
         final Button button = (Button) findViewById(R.id.bRefresh);
-        // The retry button is hidden and the spinner shown again so the screen matches a fresh
-        // start while the new task runs.
+        // The error text is cleared, the retry button hidden and the spinner shown again so the
+        // screen matches a fresh start while the new task runs.
+        status.setText("");
         button.setVisibility(View.GONE);
         final ProgressBar pBarInfinite = (ProgressBar) findViewById(R.id.progressBarInfinite);
         pBarInfinite.setVisibility(View.VISIBLE);

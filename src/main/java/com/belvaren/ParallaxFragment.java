@@ -306,10 +306,10 @@ public class ParallaxFragment extends Fragment {
                             setTitleAlpha(alpha);
                         } else {
                             // Pre-API-11 path works on a 0–255 scale: 2.4 per scrolled px, capped
-                            // at 255.
+                            // at 255. setTitleAlpha takes the same value as a 0–1 fraction.
                             float val = (float) ((float) scrollY * 1.2 * 2);
                             if (val > 255) val = 255;
-                            setTitleAlpha((int) val);
+                            setTitleAlpha((int) val / 255f);
                             blurredImageView.setAlpha((int) val);
                         }
 
@@ -328,7 +328,7 @@ public class ParallaxFragment extends Fragment {
                         setTitleAlpha(1f);
                     } else {
                         blurredImageView.setAlpha(255);
-                        setTitleAlpha(255);
+                        setTitleAlpha(1f);
                     }
 
                 }
@@ -429,7 +429,7 @@ public class ParallaxFragment extends Fragment {
                 });
                 boolean header_button = false;
                 // The header button depends only on the first block being a "Link" set.
-                if(wp.CyvoliaPageBlocks == null){
+                if(wp.CyvoliaPageBlocks == null || wp.CyvoliaPageBlocks.isEmpty()){
                     header_button = false;
                 }else if(wp.CyvoliaPageBlocks.get(0).BlockSetName.equals("Link")){
                     header_button = true;
@@ -452,6 +452,8 @@ public class ParallaxFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page fetch still running would update this detached view; the next view starts its own.
+        mt.cancel(false);
         // Drop the bitmap references so they can be freed with the view.
         imageView.setImageBitmap(null);
         blurredImageView.setImageBitmap(null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -96,6 +97,22 @@ public class ParallaxFragmentTest {
         assertTrue(alpha > 0.3f && alpha < 1f);
         assertEquals(alpha, page.findViewById(R.id.title_bg).getAlpha(), 0.001f);
         assertTrue(page.findViewById(R.id.bgScrollView).getScrollY() > 0);
+    }
+
+    @Test
+    public void pageWithNoBlocksShowsOnlyItsHeader() {
+        Bundle args = new Bundle();
+        args.putInt("position", 6);
+        args.putString("label", "Pit Stop");
+        args.putString("page_id", "p1007");
+        ParallaxFragment fragment = new ParallaxFragment();
+        fragment.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = StandIn.pageList(main, 6);
+        StandIn.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.header_button).getVisibility());
+        assertEquals(100, shadowHeight(6));
     }
 
     @Test

@@ -224,7 +224,7 @@ public class BlurListAdapter extends BaseAdapter {
 				else{					
 					rb.setVisibility(View.GONE);
 				}
-				if (cyvolia_page != null && cyvolia_page.CyvoliaPageBlocks != null){
+				if (cyvolia_page != null && cyvolia_page.CyvoliaPageBlocks != null && !cyvolia_page.CyvoliaPageBlocks.isEmpty()){
 					if (cyvolia_page.CyvoliaPageBlocks.get(0).BlockSetName.equals("Link")){
 						if (cyvolia_page.CyvoliaPageBlocks.get(0).BlockData != null){
 							final String link_href = ((CyvoliaPluginLink)cyvolia_page.CyvoliaPageBlocks.get(0).BlockData).Href;

@@ -87,9 +87,9 @@ public class MgzDataSource {
                     mValue = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
             Result = mValue;
         }
+        cursor.close();
         return Result;
     }
 

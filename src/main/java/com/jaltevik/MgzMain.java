@@ -86,7 +86,7 @@ public class MgzMain {
 
 
         authToken = db.getValue("authToken");
-        if (authToken != null && !authToken.isEmpty()) {
+        if (authToken == null || authToken.isEmpty()) {
             authToken = "";
         }
 
@@ -207,6 +207,9 @@ public class MgzMain {
         CyvoliaAPIResponse response = cyvoliaAPI.AdunitParametersGet(applicationId, secret_key);
         mgzResponse.data = new AdUnits((List) response.data);
         mgzResponse.succeed = response.succeed;
+
+        if (response.error != null)
+            mgzResponse.error = new MgzResponseError(response.error.message, response.error.code);
 
 
         return mgzResponse;

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.belvaren.BuildConfig;
 import com.belvaren.StandIn;
 import com.cyvolia.api.AdUnits;
+import com.cyvolia.api.CyvoliaAPI;
 import com.cyvolia.api.CyvoliaFeedRecord;
 import com.cyvolia.api.CyvoliaNode;
 import com.cyvolia.api.CyvoliaPage;
@@ -21,7 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,16 @@ public class MgzMainTest {
     }
 
     @Test
+    public void storedAuthTokenIsHandedToTheApi() throws Exception {
+        MgzDataSource db = new MgzDataSource(context, BuildConfig.APPLICATION_ID);
+        db.setValue("authToken", "token-5");
+        db.close();
+        Field token = CyvoliaAPI.class.getDeclaredField("authToken");
+        token.setAccessible(true);
+        assertEquals("token-5", token.get(new MgzMain(context, BuildConfig.APPLICATION_ID).cyvoliaAPI));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void feedSiteGetReadsTheNodesRecords() {
         MgzResponse response = mgz.FeedSiteGet(BuildConfig.FLAVOR);
@@ -53,7 +68,15 @@ public class MgzMainTest {
         assertEquals("p1002", records.get(1).PageId);
         assertEquals("Tuning Guide", records.get(1).PageTitle);
         assertEquals("t1002", records.get(1).PostImage);
-        assertEquals(2026 - 1900, records.get(1).PostTime.getYear());
+        assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 5, 12, 30).getTime(), records.get(1).PostTime);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    @SuppressWarnings("unchecked")
+    public void feedPostTimeReadsInAnyDeviceLocale() {
+        List<CyvoliaFeedRecord> records = (List<CyvoliaFeedRecord>) mgz.FeedSiteGet(BuildConfig.FLAVOR).data;
+        assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 2, 14, 5).getTime(), records.get(0).PostTime);
     }
 
     @Test

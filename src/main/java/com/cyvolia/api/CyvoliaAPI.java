@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,11 +93,10 @@ public class CyvoliaAPI{
 						
 						record.PostId = obj.getString("PostId");
 						
-					    // The pattern has no explicit locale, so day and month names are read in
-					    // the device's default locale. "hh" is the 1 to 12 hour field, and the
-					    // pattern has no AM/PM marker.
+					    // The server sends English day and month names and a 0 to 23 hour, so
+					    // the pattern reads them in Locale.US with "HH", whatever the device's locale.
 					    SimpleDateFormat formatter = new SimpleDateFormat(
-					        "EEE MMM d hh:mm:ss yyyy");
+					        "EEE MMM d HH:mm:ss yyyy", Locale.US);
 						
 						// A missing or unreadable PostTime only leaves PostTime null. The record
 						// is still added.

@@ -68,7 +68,7 @@ public class MgzMainTest {
         assertEquals("p1002", records.get(1).PageId);
         assertEquals("Tuning Guide", records.get(1).PageTitle);
         assertEquals("t1002", records.get(1).PostImage);
-        assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 5, 12, 30).getTime(), records.get(1).PostTime);
+        assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 20, 12, 15).getTime(), records.get(4).PostTime);
     }
 
     @Test

@@ -89,7 +89,9 @@ public class ActivitySplash extends Activity implements LoadingTask.LoadingTaskF
                 break;
         }
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         ImageLoader.getInstance().displayImage(bg_url, imageView, defaultOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

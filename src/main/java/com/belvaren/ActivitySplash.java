@@ -47,7 +47,6 @@ public class ActivitySplash extends Activity implements LoadingTask.LoadingTaskF
         // success.
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.activity_splash_progress_bar);
 
-        final TextView status = (TextView) findViewById(R.id.tvStatus);
         Button refresh = (Button) findViewById(R.id.bRefresh);
         refresh.setVisibility(View.GONE);
 
@@ -73,15 +72,12 @@ public class ActivitySplash extends Activity implements LoadingTask.LoadingTaskF
         // image fills the view.
         imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-
         String bg_url;
 
         // Universal Image Loader
         switch (orientation) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Square and portrait screens both fall
-            // through to the portrait image.
-            case 2:        // landscape
+            // Square and portrait screens both fall through to the portrait image.
+            case Configuration.ORIENTATION_LANDSCAPE:
                 bg_url = "http://splash.example/images/splash_land.jpg";
                 break;
             default:        // portrait
@@ -121,7 +117,7 @@ public class ActivitySplash extends Activity implements LoadingTask.LoadingTaskF
         WindowManager w = getWindowManager();
 
         // Display.getSize exists only from API 13. Older devices use getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             w.getDefaultDisplay().getSize(size);
             Measuredwidth = size.x;

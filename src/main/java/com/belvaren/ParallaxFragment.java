@@ -254,7 +254,7 @@ public class ParallaxFragment extends Fragment {
     private void setAlpha(View view, float alpha, long duration) {
         // View.setAlpha needs API 11. Older devices hold the value with a fixed-alpha animation
         // kept by fillAfter.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
             animation.setDuration(duration);
             animation.setFillAfter(true);
@@ -266,10 +266,9 @@ public class ParallaxFragment extends Fragment {
 
     @SuppressLint("NewApi")
     public void setTitleAlpha(float val) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             titleView.setAlpha(val);
         } else {
-            int alphaValue = (int) (255 * val);
             setAlpha(titleView, val, 100L);
         }
 
@@ -296,18 +295,18 @@ public class ParallaxFragment extends Fragment {
                     scrollY = -v.getTop();
 
                     if (scrollY < screenHeightTrue/2 && scrollY >= 0) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Fade runs from 0 to 1 over the first half screen, scaled by 1.2;
                             // screenHeightTrue/2 is integer division. With screenHeightTrue 1000
                             // and scrollY 250, alpha is 300 / 500 = 0.6, and it reaches 1 at about
                             // 417 px.
-                            float alpha = (float) (((float) scrollY * 1.2)) * (1f / (screenHeightTrue/2));
+                            float alpha = (float) (scrollY * 1.2) * (1f / (screenHeightTrue/2));
                             blurredImageView.setAlpha(alpha);
                             setTitleAlpha(alpha);
                         } else {
                             // Pre-API-11 path works on a 0–255 scale: 2.4 per scrolled px, capped
                             // at 255. setTitleAlpha takes the same value as a 0–1 fraction.
-                            float val = (float) ((float) scrollY * 1.2 * 2);
+                            float val = (float) (scrollY * 1.2 * 2);
                             if (val > 255) val = 255;
                             setTitleAlpha((int) val / 255f);
                             blurredImageView.setAlpha((int) val);
@@ -317,13 +316,13 @@ public class ParallaxFragment extends Fragment {
                     if (scrollY < BACKGROUND_SHIFT*3 && scrollY >= 0) {
                         // The background moves at 0.6 of the list speed, and only within the first
                         // 3 * BACKGROUND_SHIFT px. For example, scrollY 100 moves it 60 px.
-                        scrollView.scrollTo(0, (int) (((double) scrollY * 1.2) / 2));
+                        scrollView.scrollTo(0, (int) (scrollY * 1.2 / 2));
                     }
                 }
                 // Once the header row scrolls out, v is null and scrollY keeps its last value, so
                 // past half a screen the blur and title stay fully opaque.
                 if (scrollY > screenHeightTrue/2) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         blurredImageView.setAlpha(1f);
                         setTitleAlpha(1f);
                     } else {
@@ -368,8 +367,6 @@ public class ParallaxFragment extends Fragment {
 
             if (main_activity != null) {
                 wp = main_activity.getPage(getArguments().getString("page_id"));
-                if (wp != null) {
-                }
                 wp_rate = main_activity.getPageRating(getArguments()
                         .getString("page_id"));
             }

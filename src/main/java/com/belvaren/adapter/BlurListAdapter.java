@@ -137,7 +137,7 @@ public class BlurListAdapter extends BaseAdapter {
 		if(cyvolia_page != null && cyvolia_page.CyvoliaPageBlocks != null){
 			// Position 0 is the header, so position p binds block p - 1. For example, 5 blocks
 			// give 6 rows and row 5 binds block 4.
-			return ( cyvolia_page.CyvoliaPageBlocks).size() + 1; // first position for header
+			return cyvolia_page.CyvoliaPageBlocks.size() + 1; // first position for header
 		}
 		else{
 			// With no block list, row 1 is still inflated, and since nothing binds it, it keeps
@@ -439,8 +439,8 @@ public class BlurListAdapter extends BaseAdapter {
 						    	// Once loaded, the height follows the bitmap's aspect at the
 						    	// view's current width. For example, 1200x800 is a proportion of
 						    	// 1.5, so a 1080 px wide view becomes 720 px.
-						    	float proportion = (float)loadedImage.getWidth() / (float)loadedImage.getHeight();
-								int imgheight = (int)((float)view.getWidth() / proportion);
+						    	float proportion = (float)loadedImage.getWidth() / loadedImage.getHeight();
+								int imgheight = (int)(view.getWidth() / proportion);
 								ImageUtils.setViewHeight(view, imgheight);
 								view.setBackgroundColor(Color.TRANSPARENT);
 						    }
@@ -562,7 +562,6 @@ public class BlurListAdapter extends BaseAdapter {
 									
 									
 									holder.link_button.setOnClickListener(new View.OnClickListener() {
-										private String uri = String.format(Locale.ENGLISH, "%s", link_href);
 										@Override
 										public void onClick(View v) {
 											
@@ -669,9 +668,7 @@ public class BlurListAdapter extends BaseAdapter {
 		String geo_coordinates = tags.getAuthority();
 		String query = geo_url.replace("geo://" + geo_coordinates, "");
 		tags.getQueryParameter("q");
-		String query_for_web_googlemaps = "http://maps.google.com/maps" + query;
-		
-		return query_for_web_googlemaps;
+		return "http://maps.google.com/maps" + query;
 	}
 	
 
@@ -731,15 +728,14 @@ public class BlurListAdapter extends BaseAdapter {
 	public void setImageViewProportionalHeight(View v){
 		float textarea_proportion = 16f / 10f;
 		// For example, a 1080 px wide screen gives 1080 / 1.6 = 675 px.
-		int imgheight = (int)((float)ImageUtils.getScreenWidth(app_activity) / textarea_proportion);
+		int imgheight = (int)(ImageUtils.getScreenWidth(app_activity) / textarea_proportion);
 		ImageUtils.setViewHeight(v, imgheight);
 	}
 
     public int DpInPx(int dp_value){
     	// Adding 0.5 before truncating rounds to the nearest pixel. For example, 70 dp at density
     	// 0.75 is 52.5, which becomes 53.
-    	int px_value = (int) (dp_value * DEVICE_SCALE + 0.5f);
-    	return px_value;
+    	return (int) (dp_value * DEVICE_SCALE + 0.5f);
     }
     
 	@Override

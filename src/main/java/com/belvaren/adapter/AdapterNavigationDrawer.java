@@ -74,8 +74,7 @@ public class AdapterNavigationDrawer extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-        View vi;
-        vi = convertView;
+        View vi = convertView;
         
     	// Rows are recycled. Only a new inflation builds the holder and sets the typeface and
     	// marquee. A reused view takes the holder stored in its tag, so the tag must always be set

@@ -67,8 +67,7 @@ public class AdapterOptionsList extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-        View vi;
-        vi = convertView;
+        View vi = convertView;
         
     	if(convertView == null)
         {
@@ -92,7 +91,7 @@ public class AdapterOptionsList extends BaseAdapter {
         
         holder.label.setText(ListData.get(position));
         // Position 0 maps to the drawable "opt_0", and position 3 to "opt_3".
-        String uri = "drawable/opt_" + (position);
+        String uri = "drawable/opt_" + position;
         
         holder.icon = (ImageView) vi.findViewById(R.id.i_icon);
         

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class MySQLiteHelper extends SQLiteOpenHelper {
 
     /* App DATABASE NAME */
-    private static String DATABASE_NAME = "_app_db";    //!< Database name like "recipe.example.com_app_db"
+    private static final String DATABASE_NAME = "_app_db";    //!< Database name like "recipe.example.com_app_db"
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade on databases created with a lower
      * version.

@@ -8,7 +8,6 @@ import com.apiconnector.ApiHttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -88,7 +87,7 @@ public class CyvoliaAPI{
 					
 					for (int i = 0; i < jRecords.length(); i++) {
 	
-						obj = (JSONObject)jRecords.getJSONObject(i);
+						obj = jRecords.getJSONObject(i);
 						record = new CyvoliaFeedRecord();
 						
 						record.PostId = obj.getString("PostId");
@@ -101,9 +100,7 @@ public class CyvoliaAPI{
 						// A missing or unreadable PostTime only leaves PostTime null. The record
 						// is still added.
 						try {
-						    Date post_time = formatter.parse(obj.getString("PostTime"));
-							
-							record.PostTime = post_time;
+							record.PostTime = formatter.parse(obj.getString("PostTime"));
 							
 							
 						}catch (Exception ex) {
@@ -121,7 +118,6 @@ public class CyvoliaAPI{
 						record.SiteAddress = obj.getString("SiteAddress");
 						record.SiteTitle = obj.getString("SiteTitle");
 						record.SiteDomain = obj.getString("SiteDomain");
-						record.SiteDomain = obj.getString("SiteDomain");
 	 					record.SourceSiteId = obj.getString("SourceSiteId");
 	 					record.SourceSiteAddress = obj.getString("SourceSiteAddress");
 	 					record.SourceSiteDomain = obj.getString("SourceSiteDomain");
@@ -129,7 +125,6 @@ public class CyvoliaAPI{
 	 					record.UserId = obj.getString("UserId");
 	 					record.UserDisplayName = obj.getString("UserDisplayName");
 	 					record.UserAvatar = obj.getString("UserAvatar");
-	 					record.PageOwnerDisplayName = obj.getString("PageOwnerDisplayName");
 	 					record.PageOwnerDisplayName = obj.getString("PageOwnerDisplayName");
 	 					record.PageOwnerId = obj.getString("PageOwnerId");
 	 					record.PageOwnerAvatar = obj.getString("PageOwnerAvatar");
@@ -269,14 +264,11 @@ public class CyvoliaAPI{
 		ApiHttpRequest api_request = new ApiHttpRequest("woolopages", "page","getrate", Long.valueOf(3600));
 		api_request.AddParameter("page_url", page_url);
 		
-		CyvoliaPage cyvoliaPage = new CyvoliaPage();
-		
 		String page_info = this.apiConnector.ExecuteHttpRequest(api_request);
 		
 		if (page_info != null) {
 			try {
 				
-				List<CyvoliaFeedRecord> records = new ArrayList<CyvoliaFeedRecord>();
 				JSONObject jResponse = new JSONObject(page_info);
 				Boolean succeed = jResponse.getBoolean("success");
 		
@@ -339,7 +331,7 @@ public class CyvoliaAPI{
 				
 				for (int i = 0; i < jRecords.length(); i++) {
 
-					obj = (JSONObject)jRecords.getJSONObject(i);
+					obj = jRecords.getJSONObject(i);
 					record = new AdUnit();
 					record.unit_name = obj.getString("unit_name");
 					record.unit_value = obj.getString("unit_value");

@@ -42,8 +42,6 @@ public class CyvoliaPage {
 	public boolean Parse (String json_data, String PageId)
 	{
 		try {
-			final List<CyvoliaFeedRecord> records = new ArrayList<CyvoliaFeedRecord>();
-			
 			JSONObject jResponse = new JSONObject(json_data);
 			Boolean succeed = jResponse.getBoolean("success");
 	
@@ -107,7 +105,7 @@ public class CyvoliaPage {
 						
 						for (int i = 0; i < pageBlocks.length(); i++) {
 		
-							obj = (JSONObject)pageBlocks.getJSONObject(i);
+							obj = pageBlocks.getJSONObject(i);
 							CyvoliaPageBlock block = new CyvoliaPageBlock();
 							
 							// The same "null" text rule applies to BlockId and BlockTitle.
